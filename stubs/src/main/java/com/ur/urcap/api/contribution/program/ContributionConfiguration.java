@@ -1,0 +1,5 @@
+/* Stand-in for the pendant's URCap API, written from its callers: only what the plug-in and the stand-in host use. */
+package com.ur.urcap.api.contribution.program;
+
+public interface ContributionConfiguration {
+}

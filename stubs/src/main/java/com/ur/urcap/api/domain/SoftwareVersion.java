@@ -1,0 +1,6 @@
+/* Stand-in for the pendant's URCap API, written from its callers: only what the plug-in and the stand-in host use. */
+package com.ur.urcap.api.domain;
+
+public interface SoftwareVersion {
+	int getMajorVersion();
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the pendant's URCap API, written from its callers: only what the plug-in and the stand-in host use. */
+package com.ur.urcap.api.domain.userinteraction.keyboard;
+
+public interface KeyboardInputFactory {
+	KeyboardTextInput createIPAddressKeyboardInput();
+
+	KeyboardTextInput createStringKeyboardInput();
+
+	KeyboardNumberInput<Integer> createIntegerKeypadInput();
+
+	KeyboardNumberInput<Double> createDoubleKeypadInput();
+}
