@@ -1,5 +1,6 @@
 package com.taldalix.kducerCB.impl;
 
+import com.ur.urcap.api.contribution.ProgramNodeContribution;
 import com.ur.urcap.api.contribution.installation.swing.SwingInstallationNodeService;
 import com.ur.urcap.api.contribution.program.swing.SwingProgramNodeService;
 import com.ur.urcap.api.domain.robot.RobotModel.RobotSeries;
@@ -69,7 +70,7 @@ class Plugin {
 		for (SwingProgramNodeService<?, ?> service : programServices()) {
 			if (service.getId().equals(id)) {
 				Node<C> node = (Node<C>) Node.program(service, pendant);
-				((com.ur.urcap.api.contribution.ProgramNodeContribution) node.contribution).openView();
+				((ProgramNodeContribution) node.contribution).openView();
 				return node;
 			}
 		}
@@ -112,7 +113,7 @@ class Plugin {
 		return items;
 	}
 
-	static List<String> script(com.ur.urcap.api.contribution.ProgramNodeContribution contribution) {
+	static List<String> script(ProgramNodeContribution contribution) {
 		ScriptLines writer = new ScriptLines();
 		contribution.generateScript(writer);
 		return writer.lines;
