@@ -201,9 +201,8 @@ public class kducerCBSelectProgramNodeContribution implements ProgramNodeContrib
     }
     
     public boolean isDefined() {
-        // Whether the node counts as defined depends only on the installation, not on this node's
-        // own settings.
-        return getInstallation().isDefined();
+        // Defined once the installation is, except in variable mode while no variable is chosen.
+        return getInstallation().isDefined() && (getProgSelectionMode() != 2 || getSelectedVariablePROGSEL() != null);
     }
 
     public KeyboardTextInput getKeyboardForTextField(String str) {

@@ -74,10 +74,14 @@ public class SelectProgramNodeTest {
 	}
 
 	@Test
-	public void variableModeWithoutAVariableWritesNothing() {
+	public void variableModeWithoutAVariableWritesNothingAndIsUndefined() {
+		plugin.setIpAddress("127.0.0.1");
 		find(node.panel, JRadioButton.class, 1).doClick();
+		assertFalse(select.isDefined());
 		variables.setSelectedItem(PROG);
+		assertTrue(select.isDefined());
 		variables.setSelectedIndex(0);
+		assertFalse(select.isDefined());
 		assertEquals(Collections.emptyList(), script(select));
 	}
 }
