@@ -218,8 +218,8 @@ public class kducerCBSelectProgramNodeView implements SwingProgramNodeView<kduce
 	}
 
 	/**
-	 * Only the chosen input is enabled here; the other keeps its current enabled state. Any value
-	 * other than 1 or 2 changes nothing.
+	 * The chosen input is enabled and the other disabled. Any value other than 1 or 2 changes
+	 * nothing.
 	 */
 	public void setProgramSelectionGroup(Integer i) {
 
@@ -227,10 +227,12 @@ public class kducerCBSelectProgramNodeView implements SwingProgramNodeView<kduce
 			case 1:
 				useProgNumber.setSelected(true);
 				progNumber.setEnabled(true);
+				variablesPROGSELComboBox.setEnabled(false);
 				break;
 			case 2:
 				useVariable.setSelected(true);
 				variablesPROGSELComboBox.setEnabled(true);
+				progNumber.setEnabled(false);
 				break;
 		}
 	}
