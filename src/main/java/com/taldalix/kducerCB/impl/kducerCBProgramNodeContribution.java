@@ -199,8 +199,8 @@ public class kducerCBProgramNodeContribution implements ProgramNodeContribution 
 	public Integer getForceValue() {
 		
 		// The installation node's apiProvider field is read directly to find the robot series.
-		RobotModel.RobotSeries serie = ((kducerCBInstallationNodeContribution)programAPI.getInstallationNode(
-				kducerCBInstallationNodeContribution.class)).apiProvider.getSystemAPI().getRobotModel().getRobotSeries();
+		RobotModel.RobotSeries serie = programAPI.getInstallationNode(
+				kducerCBInstallationNodeContribution.class).apiProvider.getSystemAPI().getRobotModel().getRobotSeries();
 		
 		// The default applies only while no value is stored: 5 on E-Series robots, 20 otherwise.
 		// Once a value is saved, it is returned on any series.
@@ -245,7 +245,7 @@ public class kducerCBProgramNodeContribution implements ProgramNodeContribution 
 	 * Looked up on every call rather than cached, so installation changes are picked up.
 	 */
 	private kducerCBInstallationNodeContribution getInstallation() {
-		return (kducerCBInstallationNodeContribution) programAPI
+		return programAPI
 				.getInstallationNode(kducerCBInstallationNodeContribution.class);
 	}
 

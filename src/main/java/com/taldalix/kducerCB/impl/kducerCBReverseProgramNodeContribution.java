@@ -155,7 +155,7 @@ public class kducerCBReverseProgramNodeContribution implements ProgramNodeContri
 	public Integer getForceValue() {
 		
 		// The robot series is reached through the installation contribution's API provider.
-		RobotModel robotModel = ((kducerCBInstallationNodeContribution) this.programAPI.getInstallationNode(kducerCBInstallationNodeContribution.class)).apiProvider.getSystemAPI().getRobotModel();
+		RobotModel robotModel = this.programAPI.getInstallationNode(kducerCBInstallationNodeContribution.class).apiProvider.getSystemAPI().getRobotModel();
 		RobotModel.RobotSeries series = robotModel.getRobotSeries();
 		
 		// The default applies only when no force is stored: 5 on E-series and 20 on any other
@@ -186,7 +186,7 @@ public class kducerCBReverseProgramNodeContribution implements ProgramNodeContri
 	}	
 
 	private kducerCBInstallationNodeContribution getInstallation() {
-		return (kducerCBInstallationNodeContribution) programAPI.getInstallationNode(kducerCBInstallationNodeContribution.class);
+		return programAPI.getInstallationNode(kducerCBInstallationNodeContribution.class);
 	}
 	
 	// Keyboard input

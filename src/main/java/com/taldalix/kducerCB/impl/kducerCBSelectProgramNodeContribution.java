@@ -196,8 +196,7 @@ public class kducerCBSelectProgramNodeContribution implements ProgramNodeContrib
     }
     
     private kducerCBInstallationNodeContribution getInstallation() {
-        // The cast matches the class passed to the lookup.
-        return (kducerCBInstallationNodeContribution) programAPI.getInstallationNode(kducerCBInstallationNodeContribution.class);
+        return programAPI.getInstallationNode(kducerCBInstallationNodeContribution.class);
     }
     
     public boolean isDefined() {
