@@ -187,14 +187,13 @@ public class kducerCBInstallationNodeView implements SwingInstallationNodeView<k
 		Box horizontalBox = Box.createHorizontalBox();
 		horizontalBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-		JLabel lbl = label;
 		inputField.setFocusable(false);
 		inputField.setPreferredSize(style.getInputfieldDimension());
 		inputField.setMaximumSize(inputField.getPreferredSize()); // Make sure that the component in the box layout
 																// does not exceed the panel's width.
 		inputField.addMouseListener(mouseAdapter);
 
-		horizontalBox.add(lbl);
+		horizontalBox.add(label);
 		horizontalBox.add(inputField);
 		return horizontalBox;
 

@@ -174,8 +174,6 @@ public class kducerCBReverseProgramNodeView implements SwingProgramNodeView<kduc
         Box box = Box.createHorizontalBox();
         box.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-        JLabel xLabel = label;
-
         // Unfocusable, so the field cannot take typed input and is edited only through the keypad
         // that the mouse listener opens.
         inputField.setFocusable(false);
@@ -185,7 +183,7 @@ public class kducerCBReverseProgramNodeView implements SwingProgramNodeView<kduc
         inputField.setMaximumSize(inputField.getPreferredSize());
         inputField.addMouseListener(mouseAdapter);
 
-        box.add(xLabel);
+        box.add(label);
         box.add(inputField);
 
         return box;
