@@ -172,7 +172,7 @@ public class kducerCBProgramNodeView implements SwingProgramNodeView<kducerCBPro
 
 	// Creates a horizontal box with a check box, an input field next to it and a help button
 	private Box createCheckBoxInputField(JCheckBox checkBox, ActionListener checkBoxActionListener, JTextField inputField,
-										 MouseAdapter inputMouseAdapter, final String helpBtnText, final String helpBtnTitle) {
+										 MouseAdapter inputMouseAdapter, final String helpBtnTitle, final String helpBtnText) {
 		// Left alignment keeps this row flush with the other rows of the Y-axis BoxLayout.
 		Box horizontalBox = Box.createHorizontalBox();
 		horizontalBox.setAlignmentX(Box.LEFT_ALIGNMENT);
@@ -188,14 +188,13 @@ public class kducerCBProgramNodeView implements SwingProgramNodeView<kducerCBPro
 
 		// Help button
 		final JButton helpButton = new JButton(infoIcon);
-		// showMessageDialog takes helpBtnTitle as its message and helpBtnText as its window title.
 		// With the call in buildUI, the dialog shows FORCE_HELPTEXT under the title "Enable
 		// force".
 		helpButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				// Popup message dialog
-				JOptionPane.showMessageDialog(null, helpBtnTitle, helpBtnText, JOptionPane.INFORMATION_MESSAGE, infoIcon);				
+				JOptionPane.showMessageDialog(null, helpBtnText, helpBtnTitle, JOptionPane.INFORMATION_MESSAGE, infoIcon);				
 			}
 		});
 		

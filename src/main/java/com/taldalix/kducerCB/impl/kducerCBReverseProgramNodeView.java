@@ -198,8 +198,8 @@ public class kducerCBReverseProgramNodeView implements SwingProgramNodeView<kduc
             ActionListener checkBoxActionListener,
             JTextField inputField,
             MouseAdapter inputMouseAdapter,
-            String helpBtnText,
-            String helpBtnTitle) {
+            String helpBtnTitle,
+            String helpBtnText) {
 
         Box box = Box.createHorizontalBox();
         box.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -218,7 +218,7 @@ public class kducerCBReverseProgramNodeView implements SwingProgramNodeView<kduc
             public void actionPerformed(ActionEvent e) {
                 // With the arguments passed from buildUI, the dialog body is FORCE_HELPTEXT and
                 // the dialog title is "Enable force".
-                JOptionPane.showMessageDialog(null, helpBtnTitle, helpBtnText, JOptionPane.INFORMATION_MESSAGE, infoIcon);
+                JOptionPane.showMessageDialog(null, helpBtnText, helpBtnTitle, JOptionPane.INFORMATION_MESSAGE, infoIcon);
             }
         });
         
