@@ -199,12 +199,12 @@ public class kducerCBProgramNodeContribution implements ProgramNodeContribution 
 	public Integer getForceValue() {
 		
 		// The installation node's apiProvider field is read directly to find the robot series.
-		RobotModel.RobotSeries serie = programAPI.getInstallationNode(
+		RobotModel.RobotSeries series = programAPI.getInstallationNode(
 				kducerCBInstallationNodeContribution.class).apiProvider.getSystemAPI().getRobotModel().getRobotSeries();
 		
 		// The default applies only while no value is stored: 5 on E-Series robots, 20 otherwise.
 		// Once a value is saved, it is returned on any series.
-		if(serie == RobotModel.RobotSeries.E_SERIES) {
+		if(series == RobotModel.RobotSeries.E_SERIES) {
 			return model.get(FORCE_VALUE, 5);
 		} else {
 			return model.get(FORCE_VALUE, 20);

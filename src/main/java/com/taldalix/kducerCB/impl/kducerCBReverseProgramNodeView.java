@@ -245,10 +245,10 @@ public class kducerCBReverseProgramNodeView implements SwingProgramNodeView<kduc
         return Box.createRigidArea(new Dimension(style.getHorizontalSpacing(), 0));
     }
         
-    public void setDuration(Double prNumber) {
+    public void setDuration(Double duration) {
         // Formats to one decimal place in the default locale, so 2.46 shows as 2.5 and 3.0 shows
         // as 3.0.
-        this.duration.setText(String.format("%.1f", prNumber));
+        this.duration.setText(String.format("%.1f", duration));
     }
     
     public void setForceValue(Integer forceValue) {

@@ -106,12 +106,12 @@ public class kducerCBSelectProgramNodeContribution implements ProgramNodeContrib
                 case 2 :
                     // If no variable is selected, no script is written at all, not even the signal
                     // setup.
-                    Variable programSellectVar = getSelectedVariablePROGSEL();
-                    if (programSellectVar != null) {
+                    Variable programSelectVar = getSelectedVariablePROGSEL();
+                    if (programSelectVar != null) {
                         writer.appendLine("_kducerurcap_setup_signals( \"" + getKduModel() + "\" )");
                         // Asks the writer for the name the variable has in the generated script,
                         // rather than using the variable object's own name.
-                        String varName = writer.getResolvedVariableName(programSellectVar);
+                        String varName = writer.getResolvedVariableName(programSelectVar);
                         writer.appendLine("_kducerurcap_set_program_number( \"" + getKduModel() + "\" , "+varName+" )");
                     }
                     break;

@@ -66,8 +66,8 @@ public class kducerCBSelectProgramNodeView implements SwingProgramNodeView<kduce
 		this.series = series;
 	}
 
-	private Component createVerticalSpacing(int i) {
-		return Box.createRigidArea(new Dimension(0, i));
+	private Component createVerticalSpacing(int height) {
+		return Box.createRigidArea(new Dimension(0, height));
 	}
 
 	private Component createHorizontalSpacing() {
@@ -221,9 +221,9 @@ public class kducerCBSelectProgramNodeView implements SwingProgramNodeView<kduce
 	 * The chosen input is enabled and the other disabled. Any value other than 1 or 2 changes
 	 * nothing.
 	 */
-	public void setProgramSelectionGroup(Integer i) {
+	public void setProgramSelectionGroup(Integer mode) {
 
-		switch (i) {
+		switch (mode) {
 			case 1:
 				useProgNumber.setSelected(true);
 				progNumber.setEnabled(true);
@@ -237,9 +237,9 @@ public class kducerCBSelectProgramNodeView implements SwingProgramNodeView<kduce
 		}
 	}
 
-	public void setPrNumber(Integer v) {
-		// v must not be null, since toString is called on it.
-		progNumber.setText(v.toString());
+	public void setPrNumber(Integer prNumber) {
+		// prNumber must not be null, since toString is called on it.
+		progNumber.setText(prNumber.toString());
 	}
 
 	public void refreshIpAndModelLabel(String ipAddress, String model) {
