@@ -67,7 +67,7 @@ public class kducerCBProgramNodeView implements SwingProgramNodeView<kducerCBPro
 	@SuppressWarnings("rawtypes")
 	private final JComboBox variablesANGLEComboBox = new JComboBox();
 	
-	private javax.swing.JLabel logoLabel;
+	private JLabel logoLabel;
 	
 	private JLabel torqueVariableLabel = new JLabel("Save TORQUE result to: ");
 	private final JLabel ipAndModelLabel = new JLabel();

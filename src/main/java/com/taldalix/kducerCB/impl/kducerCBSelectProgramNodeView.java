@@ -77,7 +77,7 @@ public class kducerCBSelectProgramNodeView implements SwingProgramNodeView<kduce
 	@Override
 	public void buildUI(JPanel panel, final ContributionProvider<kducerCBSelectProgramNodeContribution> provider) {
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-		panel.setAlignmentX(0f);
+		panel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		// A missing resource gives a null URL, which ImageIO.read rejects with
 		// IllegalArgumentException, so both exceptions are swallowed and the panel is built
@@ -122,7 +122,7 @@ public class kducerCBSelectProgramNodeView implements SwingProgramNodeView<kduce
 		programSelectionGroup.add(useVariable);
 
 		Box progNumBox = Box.createHorizontalBox();
-		progNumBox.setAlignmentX(0f);
+		progNumBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 		progNumber.setHorizontalAlignment(JTextField.RIGHT);
 		// Disabled and not focusable, so it cannot be typed into directly; a value arrives only
 		// through the on-screen keyboard that the mouse listener opens.
@@ -153,7 +153,7 @@ public class kducerCBSelectProgramNodeView implements SwingProgramNodeView<kduce
 		panel.add(createVerticalSpacing(style.getVerticalSpacing()));
 
 		Box varBox = Box.createHorizontalBox();
-		varBox.setAlignmentX(0f);
+		varBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		varBox.add(useVariable);
 
